@@ -73,8 +73,7 @@ public class IniFile {
 	public void loadIniFile() {
 
 		errorList.clear();
-		try {										
-			BufferedReader br = new BufferedReader(new InputStreamReader( new FileInputStream(getIniFilePath())));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader( new FileInputStream(getIniFilePath())))) {
 			// A line's value is only the text between its first and second '=', so "Key=a=b"
 			// yields "a" and "Key=" yields "".
 			String line;
@@ -116,8 +115,6 @@ public class IniFile {
 						setStatus(value);
 				}
 			}
-
-			br.close();
 		}catch (FileNotFoundException e) {
 			
 		}
@@ -184,7 +181,9 @@ public class IniFile {
 			f.close();
 			fileWriter.close();
 		} catch (FileNotFoundException e) {
+			System.out.println( new StringBuilder("IOException: " ).append(e.getMessage()).toString());
 		} catch (IOException e) {
+			System.out.println( new StringBuilder("IOException: " ).append(e.getMessage()).toString());
 		} catch (Exception e) {
 		} 
 		

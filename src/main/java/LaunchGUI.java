@@ -51,7 +51,7 @@ public class LaunchGUI {
 							cmd1[2]=args[3];
 						}
 						
-						Process tomcatStart = Runtime.getRuntime().exec(cmd);
+						Process tomcatStart = new ProcessBuilder(cmd).inheritIO().start();
 						// Blocks until the start script itself exits, so the script must return
 						// while the server keeps running.
 						tomcatStart.waitFor();
@@ -68,7 +68,7 @@ public class LaunchGUI {
 						// start wrapper
 						String[] cmd2 = { args[1], args[2] };
 
-						Process flex = Runtime.getRuntime().exec(cmd2);
+						Process flex = new ProcessBuilder(cmd2).inheritIO().start();
 						flex.waitFor();
 						
 						// An exit value of -1 from the GUI marks the run as failed: the status and
@@ -81,13 +81,13 @@ public class LaunchGUI {
 							br.close();
 							
 							//	stop tomcat
-							Process tomcatStop = Runtime.getRuntime().exec(cmd1);
+							Process tomcatStop = new ProcessBuilder(cmd1).inheritIO().start();
 							tomcatStop.waitFor();
 							tomcatStart.destroy();
 							System.exit(0);
 						}
 							
-						Process tomcatStop = Runtime.getRuntime().exec(cmd1);
+						Process tomcatStop = new ProcessBuilder(cmd1).inheritIO().start();
 
 						tomcatStop.waitFor();
 
@@ -105,7 +105,7 @@ public class LaunchGUI {
 						
 						// In the two-argument form no server is started; the GUI is started before
 						// the ini file is loaded.
-						Process flex = Runtime.getRuntime().exec(cmd2);
+						Process flex = new ProcessBuilder(cmd2).inheritIO().start();
 						IniFile iniFile = new IniFile();
 						iniFile.setIniFilePath(args[1]);
 						iniFile.loadIniFile();

@@ -12,10 +12,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /**
  * Runs LaunchGUI.main in a child JVM, since it calls System.exit, with commands that append their
- * name and arguments to a record file.
+ * name and arguments to a record file and print more than a pipe holds.
  */
 public class LaunchGUITest {
 	private static final String MAC = "Mac OS X";
@@ -23,6 +24,8 @@ public class LaunchGUITest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
 
 	private File home;
 	private File record;
@@ -38,7 +41,7 @@ public class LaunchGUITest {
 
 	private String script(String name, int exit) throws Exception {
 		File f = new File(tmp.getRoot(), name);
-		Files.writeString(f.toPath(), "#!/bin/sh\necho \"" + name + " $*\" >> '" + record + "'\nexit " + exit + "\n");
+		Files.writeString(f.toPath(), "#!/bin/sh\necho \"" + name + " $*\" >> '" + record + "'\nseq 20000\nseq 20000 >&2\nexit " + exit + "\n");
 		assertTrue(f.setExecutable(true));
 		return f.getPath();
 	}
