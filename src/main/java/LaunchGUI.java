@@ -16,7 +16,7 @@ public class LaunchGUI {
 
 			// The log goes in the user directory, which can be the base directory when the working
 			// directory cannot be created.
-			br = new BufferedWriter(new FileWriter(new StringBuilder(String.valueOf(IniFile.getUserDir())).append(fileSeparator).append("starting.log").toString()));
+			br = new BufferedWriter(new FileWriter(IniFile.getUserDir() + fileSeparator + "starting.log"));
 			
 			String os = (System.getProperty("os.name")).toLowerCase(); 
 			
@@ -30,7 +30,7 @@ public class LaunchGUI {
 						// args[3] = full path to the tomcat stop command
 						String[] cmd;
 						String[] cmd1;
-						br.write(new StringBuilder("First argument").append(args[0]).toString());
+						br.write("First argument" + args[0]);
 						
 						// On macOS the scripts are run directly; elsewhere they go through
 						// "cmd.exe /c" so batch files can be started.
@@ -55,7 +55,7 @@ public class LaunchGUI {
 						// Blocks until the start script itself exits, so the script must return
 						// while the server keeps running.
 						tomcatStart.waitFor();
-						br.write(new StringBuilder("start tomcat process exit value:    ").append(tomcatStart.exitValue()).toString());
+						br.write("start tomcat process exit value:    " + tomcatStart.exitValue());
 						
 						// load the ini file
 						IniFile iniFile = new IniFile();
@@ -101,7 +101,7 @@ public class LaunchGUI {
 						}
 					} else if (args.length == 2) {
 						String[] cmd2 = { args[0], args[1] };
-						br.write(new StringBuilder("Second argument" ).append(args[0]).append(args[1]).toString());
+						br.write("Second argument" + args[0] + args[1]);
 						
 						// In the two-argument form no server is started; the GUI is started before
 						// the ini file is loaded.
@@ -119,20 +119,20 @@ public class LaunchGUI {
 							br.close();
 							System.exit(0);
 						}
-						br.write(new StringBuilder("flex process exit value:" ).append(flex.exitValue()).toString());
+						br.write("flex process exit value:" + flex.exitValue());
 
 					}
 				} else {
 					// The log writes add no line breaks, so all entries run together on one line.
 					br.write("WRONG NUMBER OF PARAMETERS!");
 					for (int i = 0; i < args.length; i++) {
-						br.write(new StringBuilder("First argument").append(args[i]).toString());
+						br.write("First argument" + args[i]);
 					}
 				}
 			} catch (IOException ioe) {
-				br.write(new StringBuilder("CAUGHT EXCEPTION: " ).append(ioe.getMessage()).toString());
+				br.write("CAUGHT EXCEPTION: " + ioe.getMessage());
 			} catch (InterruptedException ie) {
-				br.write(new StringBuilder( "IOException: " ).append(ie.getMessage()).toString());
+				br.write("IOException: " + ie.getMessage());
 			}
 			
 			br.close();
@@ -141,7 +141,7 @@ public class LaunchGUI {
 			System.exit(0);
 		} catch (IOException i) {
 			// Reached only when the log file cannot be opened or written.
-			System.out.println( new StringBuilder("IOException: " ).append(i.getMessage()).toString());
+			System.out.println("IOException: " + i.getMessage());
 		}
 	}
 }
