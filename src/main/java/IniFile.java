@@ -33,7 +33,7 @@ public class IniFile {
 	private static final String Product_Dir = "Northwind";
 	private static final String JTE_Dir = "JobTicketing";
 	private static final String Second_JTE_Dir = "Editor";
-	public static final String WORKING_PATH = new StringBuilder(String.valueOf(System.getProperty("file.separator"))).append(Product_Dir).append(System.getProperty("file.separator")).append(JTE_Dir).append(System.getProperty("file.separator")).append(Second_JTE_Dir).toString();
+	public static final String WORKING_PATH = System.getProperty("file.separator") + Product_Dir + System.getProperty("file.separator") + JTE_Dir + System.getProperty("file.separator") + Second_JTE_Dir;
 
 	// defines for different font size
 	public static final String NORMAL = new String("100");
@@ -143,33 +143,33 @@ public class IniFile {
 			PrintWriter p = new PrintWriter(f, true);
 			String tmp = "";
 
-			tmp = new StringBuilder(String.valueOf(JDF_FULL_PATH)).append("=").append(getJdfFullPath().trim()).toString();
+			tmp = JDF_FULL_PATH + "=" + getJdfFullPath().trim();
 			p.println(tmp);
-			tmp = new StringBuilder(String.valueOf(JDF_DEVICE_CAPABILITIES_FULL_PATH)).append("=").append(getJdfDeviceCapabilitiesFullPath().trim()).toString();
+			tmp = JDF_DEVICE_CAPABILITIES_FULL_PATH + "=" + getJdfDeviceCapabilitiesFullPath().trim();
 			p.println(tmp);
-			tmp = new StringBuilder(String.valueOf(MEDIA_CATALOG_FULL_PATH)).append("=").append(getMediaCatalogFullPath().trim()).toString();
+			tmp = MEDIA_CATALOG_FULL_PATH + "=" + getMediaCatalogFullPath().trim();
 			p.println(tmp);
-			tmp = new StringBuilder(String.valueOf(IniFile.LANGUAGE)).append("=").append(getLanguage()).toString();
+			tmp = LANGUAGE + "=" + getLanguage();
 			p.println(tmp);
 			if (isHighContrast())
-				tmp = new StringBuilder(String.valueOf(IniFile.HIGH_CONTRAST)).append("=YES").toString();
+				tmp = HIGH_CONTRAST + "=YES";
 			else
-				tmp = new StringBuilder(String.valueOf(IniFile.HIGH_CONTRAST)).append("=NO").toString();
+				tmp = HIGH_CONTRAST + "=NO";
 			p.println(tmp);
-			tmp = new StringBuilder(String.valueOf(IniFile.LARGE_FONT)).append("=").append(getLargeFont()).toString();
+			tmp = LARGE_FONT + "=" + getLargeFont();
 			p.println(tmp);
-			tmp = new StringBuilder(String.valueOf(IniFile.JTE_STATUS)).append("=").append(getStatus()).toString();
+			tmp = JTE_STATUS + "=" + getStatus();
 			p.println(tmp);
 
 			// Errors are joined with commas and no trailing comma, e.g. flags A and B give
 			// "Errors=A,B"; an empty list gives "Errors=".
 			Iterator<String> it = errorList.iterator();
-			tmp = new StringBuilder(String.valueOf(IniFile.ERRORS)).append("=").toString();
+			tmp = ERRORS + "=";
 			while (it.hasNext()) {
 				String value = it.next();
-				tmp = new StringBuilder(String.valueOf(tmp)).append(value).toString();
+				tmp = tmp + value;
 				if (it.hasNext())
-					tmp = new StringBuilder(String.valueOf(tmp)).append(",").toString();
+					tmp = tmp + ",";
 			}
 
 			p.println(tmp);
@@ -181,9 +181,9 @@ public class IniFile {
 			f.close();
 			fileWriter.close();
 		} catch (FileNotFoundException e) {
-			System.out.println( new StringBuilder("IOException: " ).append(e.getMessage()).toString());
+			System.out.println("IOException: " + e.getMessage());
 		} catch (IOException e) {
-			System.out.println( new StringBuilder("IOException: " ).append(e.getMessage()).toString());
+			System.out.println("IOException: " + e.getMessage());
 		} catch (Exception e) {
 		} 
 		
@@ -300,7 +300,7 @@ public class IniFile {
 		}
 		// WORKING_PATH begins with the file separator, so it is appended directly onto the base
 		// directory.
-		ret = new StringBuilder(String.valueOf(userDir)).append(IniFile.WORKING_PATH).toString();
+		ret = userDir + WORKING_PATH;
 
 		File file = new File(ret);
 		if (file.exists() && file.isDirectory()) {
